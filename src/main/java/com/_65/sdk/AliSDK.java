@@ -190,6 +190,9 @@ public class AliSDK extends _65SDKAdapter2 {
             ReqTask signReqTask = new ReqTask(new AsynTaskDelegate() {
                 @Override
                 public void execute(String result) {
+                    if (result == null) {
+                        return;
+                    }
                     JSONObject resultObj;
                     try {
                         android.util.Log.e("result", result);
@@ -360,11 +363,12 @@ public class AliSDK extends _65SDKAdapter2 {
 
                 @Override
                 public void onDestroy(Activity activity) {
-                    gameSDK.unregisterSDKEventReceiver(eventReceiver);
                     if (mRepeatCreate) {
                         Log.i(TAG, "onDestroy is repeat activity!");
+                        mRepeatCreate = false;
                         return;
                     }
+                    gameSDK.unregisterSDKEventReceiver(eventReceiver);
                 }
             });
         } catch (AliLackActivityException e) {

@@ -69,7 +69,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     public String urlLoad;
     public String privateKey;
 
-    public String newUrlLoad = "http://apisdk.sdkhost.example/sdk102/getgameurl.php?";
+    public String newUrlLoad = "https://apisdk.sdkhost.example/sdk102/getgameurl.php?";
     Handler payResultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -495,6 +495,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (payResultHandler != null) {
+            payResultHandler.removeCallbacks(rtiming);
             payResultHandler = null;
         }
         mWebView.destroy();
@@ -553,6 +554,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (result == null) {
+                return;
+            }
             try {
                 JSONObject urldata = new JSONObject(result);
                 privateKey = urldata.getString("h5playkey");
@@ -604,7 +608,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     String transactionId = jsonpurchase.getString("transactionId");
                     final String sid = jsonpurchase.getString("sid");
                     final String apid = jsonpurchase.getString("apid");
-                    final String price = jsonpurchase.getString("price");//支付金额
+                    final int price = jsonpurchase.getInt("price");//支付金额
                     final String role = jsonpurchase.getString("role");//角色ID
                     final String roleName = jsonpurchase.getString("roleName");
                     final String produceName = jsonpurchase.getString("produceName");//商品名 GameName
@@ -616,7 +620,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             params.setBuyNum(1);
                             params.setCoinNum(100);
                             params.setExtension(gameOther);//此处需根据具体游戏传递订单号
-                            params.setPrice(Integer.valueOf(price));//支付金额
+                            params.setPrice(price);//支付金额
                             params.setProductName(produceName);//商品名 GameName
                             params.setProductDesc(produceDesc);//商品描述 GameName
                             params.setRoleId(role);//角色ID
@@ -653,6 +657,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     HttpURLConnection connection = (HttpURLConnection) mURL.openConnection();
                     connection.setReadTimeout(8 * 1000);
                     responseCode = connection.getResponseCode();
+                    connection.disconnect();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -35,6 +36,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -106,9 +108,16 @@ public class MainActivityTest {
         activity.privateKey = "not the key";
         activity.findViewById(R.id.btn_login).performClick();
         assertTrue(Host.runUntil(() -> ShadowToast.showedToast("加载错误,请重新加载")));
+        activity.newUrlLoad = "http://apisdk.sdkhost.example/none";
+        _65SDK.getInstance().onInitResult(1, "init_success");
+        assertTrue(Host.runUntil(() -> ShadowToast.shownToastCount() == 2));
 
+        List<String> calls = record();
         new AsynTaskDelegateBase().execute("{\"c_uid\":\"7\",\"s_token\":\"t\"}");
         assertTrue(ShadowToast.showedToast("get uid,token fail"));
+        new AsynTaskDelegateBase().execute("<html>busy</html>");
+        new AsynTaskDelegateBase().execute(null);
+        assertEquals(List.of("onLoginResult5", "onLoginResult5", "onLoginResult5"), calls);
     }
 
     @Test
@@ -117,7 +126,7 @@ public class MainActivityTest {
         activity.findViewById(R.id.btn_pay).performClick();
         assertTrue(Host.runUntil(() -> ShadowToast.showedToast("支付取消")));
         postMessage("{'body':'purchaseAction','json':{'json':{'gameOther':'o-1','transactionId':'t-1','sid':'3',"
-                + "'apid':'60','price':'6','role':'r-1','roleName':'n','produceName':'gem','produceDesc':'60 gems'}}}");
+                + "'apid':'60','price':'6.00','role':'r-1','roleName':'n','produceName':'gem','produceDesc':'60 gems'}}}");
         assertTrue(Host.runUntil(() -> ShadowToast.shownToastCount() == 2));
 
         List<String> calls = record();
@@ -187,16 +196,22 @@ public class MainActivityTest {
         assertTrue(Host.runUntil(() -> !second.equals(Host.webView(activity).getUrl())));
     }
 
+    /** A duplicate brought to front is finished, and only the game activity's own destroy stops channel events. */
     @Test
     public void destroyStopsChannelEvents() throws Exception {
         assertTrue(Host.loadGamePage(activity));
+        Intent again = new Intent(activity, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<MainActivity> duplicate = Robolectric.buildActivity(MainActivity.class, again).create();
+        assertTrue(duplicate.get().isFinishing());
+        duplicate.destroy();
         List<String> calls = record();
+        assertTrue(Host.runUntil(() -> calls.contains("onLoginResult4")));
         AliSDK.getInstance().switchLogin();
         UCGameSdk.defaultSdk().logout(activity, null);
-        assertEquals(List.of("onSwitchAccount1", "onLogoutResult8"), calls);
+        assertEquals(List.of("onLoginResult4", "onSwitchAccount1", "onLogoutResult8"), calls);
 
         controller.pause().stop().destroy();
         UCGameSdk.defaultSdk().logout(activity, null);
-        assertEquals(2, calls.size());
+        assertEquals(3, calls.size());
     }
 }

@@ -35,6 +35,7 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
         }
         if (result == null) {
             Toast.makeText(_65SDK.getInstance().getContext(), "login fail, login result is null", Toast.LENGTH_LONG).show();
+            _65SDK.getInstance().onLoginResult(5, result);
             return;
         }
         JSONObject jsonObject;
@@ -42,6 +43,7 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
             jsonObject = new JSONObject(result);
         } catch (JSONException e) {
             e.printStackTrace();
+            _65SDK.getInstance().onLoginResult(5, result);
             return;
         }
         String channelUserId = jsonObject.optString("c_uid");
@@ -49,6 +51,7 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
         String token = jsonObject.optString("s_token");
         if (TextUtils.isEmpty(uid)) {
             Toast.makeText(_65SDK.getInstance().getContext(), "get uid,token fail", Toast.LENGTH_LONG).show();
+            _65SDK.getInstance().onLoginResult(5, result);
             return;
         }
         UToken uToken = new UToken();

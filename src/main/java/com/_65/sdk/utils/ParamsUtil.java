@@ -81,8 +81,12 @@ public class ParamsUtil {
         }
         treeMap.put("app_channel", channel);
         treeMap.put("cid", project);
-        treeMap.put("equipmentid", deviceno);
-        treeMap.put("equipmentidfv", devicetoken);
+        if (!treeMap.containsKey("equipmentid")) {
+            treeMap.put("equipmentid", deviceno);
+        }
+        if (!treeMap.containsKey("equipmentidfv")) {
+            treeMap.put("equipmentidfv", devicetoken);
+        }
         treeMap.put("gid", gameid);
         treeMap.put("privatekey", privatekey);
         treeMap.put("ctype", _65SDKAdapter2.ctype);
@@ -106,6 +110,7 @@ public class ParamsUtil {
 
         treeMap.put("jsondata", jsonData);
         String sign = encryption(action, treeMap, context);
+        treeMap.remove("privatekey");
         treeMap.put("sign", sign);
         for (String key : treeMap.keySet()) {
             map.put(key, treeMap.get(key));

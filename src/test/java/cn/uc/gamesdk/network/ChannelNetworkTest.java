@@ -9,6 +9,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import backend.GameBackend;
+import com.sun.net.httpserver.HttpServer;
 import cn.uc.gamesdk.SdkContext;
 import cn.uc.gamesdk.network.http.HttpRequest;
 import cn.uc.gamesdk.network.http.HttpResponse;
@@ -18,6 +19,8 @@ import cn.uc.gamesdk.network.security.CryptoKeyLoader;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -41,16 +44,32 @@ public class ChannelNetworkTest {
     }
 
     @Test
-    public void sendAnswersWithServerDataOrErrorCodes() {
-        HttpResponse resp = new HttpRequest().setUrl("http://apisdk.sdkhost.example/sdk102/getgameurl.php")
+    public void sendAnswersWithServerDataOrErrorCodes() throws Exception {
+        HttpResponse resp = new HttpRequest().setUrl("https://apisdk.sdkhost.example/sdk102/getgameurl.php")
                 .send("gid=414&cid=414".getBytes());
         assertEquals(200, resp.getCode());
         assertTrue(new String(resp.getData(), StandardCharsets.UTF_8).contains("\"h5playkey\""));
+        HttpServer echo = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        echo.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(ex.getRequestMethod().getBytes());
+            ex.close();
+        });
+        echo.start();
+        String proxyHost = System.clearProperty("http.proxyHost");
+        try {
+            resp = new HttpRequest().setMethod(HttpRequest.HttpMethod.GET)
+                    .setUrl("http://localhost:" + echo.getAddress().getPort() + "/").send(new byte[0]);
+            assertEquals("GET", new String(resp.getData(), StandardCharsets.UTF_8));
+        } finally {
+            System.setProperty("http.proxyHost", proxyHost);
+            echo.stop(0);
+        }
         assertEquals(-5, new HttpRequest().setUrl("http://apisdk.sdkhost.example/none").send(new byte[0]).getCode());
         assertEquals(-20, new HttpRequest().send(new byte[0]).getCode());
 
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertEquals(-3, new HttpRequest().setUrl("http://apisdk.sdkhost.example/sdk102/getgameurl.php")
+        assertEquals(-3, new HttpRequest().setUrl("https://apisdk.sdkhost.example/sdk102/getgameurl.php")
                 .send(new byte[0]).getCode());
     }
 

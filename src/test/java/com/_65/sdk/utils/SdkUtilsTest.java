@@ -39,12 +39,16 @@ public class SdkUtilsTest {
         assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Util.getMd5toLowerCase("abc"));
         String key = _65SDK.getInstance().getSDKParams().getString("_65PrivateKey");
         for (Map<String, String> map : List.of(ParamsUtil.activeMap("9"), ParamsUtil.loginMap("{}"), ParamsUtil.orderTrade("r"))) {
+            assertFalse(map.containsValue(key));
             TreeMap<String, String> values = new TreeMap<>(map);
             String action = values.remove("action");
             String sign = values.remove("sign");
+            values.put("privatekey", key);
             assertEquals(MD5Util.getMd5toLowerCase(action + "&" + String.join("&", values.values()) + key), sign);
             assertEquals("414", map.get("gid"));
         }
+        assertEquals(SharedPreferencesHelper.getInstance().getActiveIdfv(_65SDK.getInstance().getContext()),
+                ParamsUtil.loginMap("{}").get("equipmentidfv"));
         assertEquals(0, ShadowToast.shownToastCount());
     }
 

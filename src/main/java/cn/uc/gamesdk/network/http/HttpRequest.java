@@ -108,7 +108,7 @@ public class HttpRequest {
             connection.setRequestMethod(method.name());
             connection.setConnectTimeout(timeoutMillis);
             connection.setReadTimeout(timeoutMillis);
-            connection.setDoOutput(true);
+            connection.setDoOutput(method == HttpMethod.POST);
             connection.setUseCaches(false);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             connection.setRequestProperty("User-Agent", userAgent);
@@ -123,10 +123,12 @@ public class HttpRequest {
 
     private HttpResponse writeAndRead(final byte[] data) throws IOException {
         HttpURLConnection connection = this.connection;
-        DataOutputStream ops = new DataOutputStream(connection.getOutputStream());
-        ops.write(data);
-        ops.flush();
-        ops.close();
+        if (method == HttpMethod.POST) {
+            DataOutputStream ops = new DataOutputStream(connection.getOutputStream());
+            ops.write(data);
+            ops.flush();
+            ops.close();
+        }
         int respCode = connection.getResponseCode();
         byte[] respData = readAll(connection.getInputStream());
         return HttpResponse.fromData(respCode, respData);
