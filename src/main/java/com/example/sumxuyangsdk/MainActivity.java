@@ -29,7 +29,7 @@ import com._65.sdk._65SDK;
 import com._65.sdk.plugin._65Pay;
 import com._65.sdk.plugin._65User;
 import com._65.sdk.utils.MD5Util;
-import com._65.sdk.utils.Phoneuitl;
+import com._65.sdk.utils.PhoneUtil;
 import com._65.sdk.utils._65HttpUtils;
 import com.tencent.smtt.export.external.interfaces.SslError;
 import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
@@ -632,7 +632,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             params.setProductId(apid);// 商品编号此处需要根据传入的参数回传给游戏
                             params.setRatio(1);
                             params.setOrderID(gameOther);
-                            params.setAppName(Phoneuitl.getAppName(MainActivity.this, getPackageName()));
+                            params.setAppName(PhoneUtil.getAppName(MainActivity.this, getPackageName()));
                             _65Pay.getInstance().pay(params);
                         }
                     });

@@ -27,7 +27,7 @@ public class ParamsUtil {
         map.put("aid", aid);
         map.put("adtype", _65SDKAdapter2.ad_type);
         map.put("cps_id", _65SDKAdapter2.cpsId);
-        map.put("android_id", Phoneuitl.getAndroidId(_65SDK.getInstance().getContext()));
+        map.put("android_id", PhoneUtil.getAndroidId(_65SDK.getInstance().getContext()));
         map.put("equipmentidfv", SharedPreferencesHelper.getInstance().getActiveIdfv(_65SDK.getInstance().getContext()));
         map.put("equipmentid", _65SDKAdapter2.devicetoken);
         initMap(map, _65SDK.getInstance().getContext(), _65SDK.getInstance().getSDKParams());
@@ -95,12 +95,12 @@ public class ParamsUtil {
         String jsonData = "";
         JSONObject json = new JSONObject();
         try {
-            json.put("phone_ip", Phoneuitl.getIpAddress(context));
-            json.put("mac", Phoneuitl.getLocalMacAddress(context));
-            json.put("phone_model", Phoneuitl.getPhoneModel());
-            json.put("phone_manufacturer", Phoneuitl.getPhoneManufacturer());
-            json.put("phone_version", Phoneuitl.getSystemVersion());
-            json.put("phone_resolution", Phoneuitl.getDisplayScreenResolution(context));
+            json.put("phone_ip", PhoneUtil.getIpAddress(context));
+            json.put("mac", PhoneUtil.getLocalMacAddress(context));
+            json.put("phone_model", PhoneUtil.getPhoneModel());
+            json.put("phone_manufacturer", PhoneUtil.getPhoneManufacturer());
+            json.put("phone_version", PhoneUtil.getSystemVersion());
+            json.put("phone_resolution", PhoneUtil.getDisplayScreenResolution(context));
             json.put("versionName", OtherUtil.getVersionName(context));
             json.put("versionCode", OtherUtil.getVersionCode(context));
             jsonData = json.toString();

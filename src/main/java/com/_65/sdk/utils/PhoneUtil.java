@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 /**
  * 手机信息
  */
-public class Phoneuitl {
+public class PhoneUtil {
 
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
