@@ -400,14 +400,14 @@ public class AliSDK extends _65SDKAdapter2 {
     }
 
     private class AsynTaskDelegateAccountId implements AsynTaskDelegate {
-        private boolean switchAccountFalg = false;
+        private boolean switchAccountFlag = false;
 
         public AsynTaskDelegateAccountId() {
 
         }
 
         public AsynTaskDelegateAccountId(boolean switchAccount) {
-            this.switchAccountFalg = switchAccount;
+            this.switchAccountFlag = switchAccount;
         }
 
         @Override
@@ -445,7 +445,7 @@ public class AliSDK extends _65SDKAdapter2 {
                 _65Application.getInstance().setUid(uid);
                 _65Application.getInstance().setChannelUserId(channelUserId);
 
-                if (switchAccountFalg) {
+                if (switchAccountFlag) {
                     _65SDK.getInstance().onSwitchAccount(35, result);// 切换账号成功
                 } else {
                     _65SDK.getInstance().onLoginResult(4, result);

@@ -17,14 +17,14 @@ import org.json.JSONObject;
 
 public class AsynTaskDelegateBase implements AsynTaskDelegate {
     private static String TAG = AsynTaskDelegateBase.class.getSimpleName();
-    private boolean switchAccountFalg = false;
+    private boolean switchAccountFlag = false;
 
 
     public AsynTaskDelegateBase() {
     }
 
     public AsynTaskDelegateBase(boolean flag) {
-        switchAccountFalg = flag;
+        switchAccountFlag = flag;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class AsynTaskDelegateBase implements AsynTaskDelegate {
         _65SDK.getInstance().setTokenData(uToken);
         _65Application.getInstance().setUid(uid);
         _65Application.getInstance().setChannelUserId(channelUserId);
-        if (switchAccountFalg) {
+        if (switchAccountFlag) {
             _65SDK.getInstance().onSwitchAccount(35, result);
         } else {
             _65SDK.getInstance().onLoginResult(4, result);
