@@ -302,17 +302,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     private void initView() {
-        btn_login = (Button) findViewById(getResources().getIdentifier("btn_login", "id", getPackageName()));
-        btn_pay = (Button) findViewById(getResources().getIdentifier("btn_pay", "id", getPackageName()));
-        btn_submit_data = (Button) findViewById(getResources().getIdentifier("btn_submit_data", "id", getPackageName()));
-        btn_show = (Button) findViewById(getResources().getIdentifier("btn_show", "id", getPackageName()));
-        btn_hide = (Button) findViewById(getResources().getIdentifier("btn_hide", "id", getPackageName()));
-        mBtn_aid = (Button) findViewById(getResources().getIdentifier("btn_aid", "id", getPackageName()));
-        mWebView = (WebView) findViewById(getResources().getIdentifier("web_view", "id", getPackageName()));
-        mImageView = (FrameLayout) findViewById(getResources().getIdentifier("image_view", "id", getPackageName()));
-        relative_layout = (RelativeLayout) findViewById(getResources().getIdentifier("relative_layout", "id", getPackageName()));
-        progress_bar = (ProgressBar) findViewById(getResources().getIdentifier("progress_bar", "id", getPackageName()));
-        testCard = (TextView) findViewById(getResources().getIdentifier("text_card", "id", getPackageName()));
+        btn_login = findViewById(getResources().getIdentifier("btn_login", "id", getPackageName()));
+        btn_pay = findViewById(getResources().getIdentifier("btn_pay", "id", getPackageName()));
+        btn_submit_data = findViewById(getResources().getIdentifier("btn_submit_data", "id", getPackageName()));
+        btn_show = findViewById(getResources().getIdentifier("btn_show", "id", getPackageName()));
+        btn_hide = findViewById(getResources().getIdentifier("btn_hide", "id", getPackageName()));
+        mBtn_aid = findViewById(getResources().getIdentifier("btn_aid", "id", getPackageName()));
+        mWebView = findViewById(getResources().getIdentifier("web_view", "id", getPackageName()));
+        mImageView = findViewById(getResources().getIdentifier("image_view", "id", getPackageName()));
+        relative_layout = findViewById(getResources().getIdentifier("relative_layout", "id", getPackageName()));
+        progress_bar = findViewById(getResources().getIdentifier("progress_bar", "id", getPackageName()));
+        testCard = findViewById(getResources().getIdentifier("text_card", "id", getPackageName()));
         btn_show.setOnClickListener(this);
         btn_hide.setOnClickListener(this);
         btn_login.setOnClickListener(this);
