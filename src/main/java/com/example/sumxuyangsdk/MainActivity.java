@@ -152,8 +152,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         treeMap.put("token", s_token);
                         treeMap.put("sdkVersionCode", "1.0.0");
                         treeMap.put("gid", "414");
-                        String privateKeyString = privateKey;
-                        treeMap.put("privateKey", privateKeyString);
+                        treeMap.put("privateKey", privateKey);
                         final String sign = encryptionSortKey(treeMap);
                         final String url = urlLoad + "?accountName=" + c_uid + "&uid=" + c_uid + "&token=" + s_token + "&sdkVersionCode=1.0.0&gid=414&sign=" + sign;
                         Log.e("url", url);
@@ -529,9 +528,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             Object key = iter.next();
             keystring = keystring + "&" + treemap.get(key);
         }
-        String str2 = keystring.substring(1);
-        String Sign = MD5Util.getMd5(str2);
-        return Sign;
+        return MD5Util.getMd5(keystring.substring(1));
     }
 
 
@@ -547,8 +544,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String info = _65HttpUtils.httpPost(reqUrl, reqParams);
-            return info;
+            return _65HttpUtils.httpPost(reqUrl, reqParams);
         }
 
         @Override

@@ -127,13 +127,10 @@ public class ParamsUtil {
      * @param context
      * @return 小写MD5签名
      */
-    public static String encryption(String p_action, TreeMap<String, String> treeMap, Context context) {
-        String action = p_action;
-        String str = "";
+    public static String encryption(String action, TreeMap<String, String> treeMap, Context context) {
         String privatekey = _65SDK.getInstance().getSDKParams().getString("_65PrivateKey");
         for (String key : treeMap.keySet()) {
-            str = treeMap.get(key);
-            action += "&" + str;
+            action += "&" + treeMap.get(key);
         }
         action += privatekey;
         return MD5Util.getMd5toLowerCase(action);
