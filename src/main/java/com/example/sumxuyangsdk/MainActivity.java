@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 @SuppressLint("HandlerLeak")
 public class MainActivity extends Activity implements View.OnClickListener {
-    private TextView testCard;
+    private TextView textCard;
     private Button btn_hide, btn_show, btn_login, btn_pay, btn_submit_data, mBtn_aid;
     private WebView mWebView;
     private FrameLayout mImageView;
@@ -91,7 +91,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         }
     };
-    private Runnable myRunning = new Runnable() {
+    private Runnable reloadRunnable = new Runnable() {
         @Override
         public void run() {
             mWebView.reload();
@@ -178,7 +178,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                             @Override
                             public void onPageFinished(WebView view, String url) {
                                 Log.e("URL", "333333");
-                                testCard.setVisibility(View.GONE);
+                                textCard.setVisibility(View.GONE);
                                 mImageView.setVisibility(View.GONE);
                                 mWebView.setVisibility(View.VISIBLE);
                                 payResultHandler.removeCallbacks(rtiming);
@@ -194,12 +194,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
                                     Log.e("URL", "555555");
                                     mWebView.setVisibility(View.VISIBLE);
                                     mImageView.setVisibility(View.GONE);
-                                    testCard.setVisibility(View.GONE);
+                                    textCard.setVisibility(View.GONE);
                                     payResultHandler.removeCallbacks(rtiming);
                                 } else if (lastTime - mCurrenttime > 2000) {
                                     mWebView.setVisibility(View.VISIBLE);
                                     mImageView.setVisibility(View.GONE);
-                                    testCard.setVisibility(View.GONE);
+                                    textCard.setVisibility(View.GONE);
                                     payResultHandler.removeCallbacks(rtiming);
                                 } else {
                                     progress_bar.setProgress(newProgress);
@@ -311,7 +311,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         mImageView = findViewById(getResources().getIdentifier("image_view", "id", getPackageName()));
         relative_layout = findViewById(getResources().getIdentifier("relative_layout", "id", getPackageName()));
         progress_bar = findViewById(getResources().getIdentifier("progress_bar", "id", getPackageName()));
-        testCard = findViewById(getResources().getIdentifier("text_card", "id", getPackageName()));
+        textCard = findViewById(getResources().getIdentifier("text_card", "id", getPackageName()));
         btn_show.setOnClickListener(this);
         btn_hide.setOnClickListener(this);
         btn_login.setOnClickListener(this);
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public void getCurrentTime(long currentTime) {
         if ((currentTime + 1) - mCurrenttime > 2000) {
-            testCard.setVisibility(View.GONE);
+            textCard.setVisibility(View.GONE);
             mImageView.setVisibility(View.GONE);
             mWebView.setVisibility(View.VISIBLE);
             payResultHandler.removeCallbacks(rtiming);
@@ -667,7 +667,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 super.onPostExecute(integer);
                 if (mImageView.getVisibility() == View.VISIBLE) {
                     mImageView.setVisibility(View.INVISIBLE);
-                    testCard.setVisibility(View.INVISIBLE);
+                    textCard.setVisibility(View.INVISIBLE);
                 }
                 if (integer == 200 || integer == 302)
                     webView.loadUrl(url);
